@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's VertexFormat.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public enum Mode {
+        QUADS
+    }
+
+    public enum IndexType {
+        SHORT,
+        INT
+    }
+}

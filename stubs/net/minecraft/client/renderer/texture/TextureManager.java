@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's TextureManager: the textures registered by id.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureManager {
+    private final Map<ResourceLocation, AbstractTexture> textures = new HashMap<>();
+
+    public void register(ResourceLocation id, AbstractTexture texture) {
+        textures.put(id, texture);
+    }
+
+    public void release(ResourceLocation id) {
+        AbstractTexture texture = textures.remove(id);
+        if (texture != null) {
+            texture.close();
+        }
+    }
+
+    public AbstractTexture getTexture(ResourceLocation id) {
+        AbstractTexture texture = textures.get(id);
+        return texture != null ? texture : new AbstractTexture() {
+        };
+    }
+}

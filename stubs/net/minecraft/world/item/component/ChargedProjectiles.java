@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ChargedProjectiles: the projectiles loaded in a crossbow.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public record ChargedProjectiles(List<ItemStack> items) {
+    public static ChargedProjectiles of(ItemStack projectile) {
+        return new ChargedProjectiles(List.of(projectile.copy()));
+    }
+}
