@@ -199,7 +199,7 @@ final class HeldModels {
         /**
          * Room for 64 vertices at STRIDE floats each; data and colors grow together.
          */
-        private float[] data = new float[8 * 64];
+        private float[] data = new float[STRIDE * 64];
         private int[] colors = new int[64];
         private int count;
 
